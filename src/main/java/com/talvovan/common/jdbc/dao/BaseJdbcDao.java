@@ -95,11 +95,11 @@ public class BaseJdbcDao implements IBaseJdbcDao
 				continue;
 			} else
 			{
-				// The trimmed, lower-cased text is both tested for a leading select and executed
-				// as it stands.
-				sql = sql.trim().toLowerCase();
+				// The trimmed text is executed as given; only the test for a leading select
+				// ignores case.
+				sql = sql.trim();
 			}
-			if (sql.startsWith("select"))
+			if (sql.toLowerCase().startsWith("select"))
 			{
 				reObjs[i] = jdbcTemplate.queryForList(sql);
 			} else
@@ -152,12 +152,12 @@ public class BaseJdbcDao implements IBaseJdbcDao
 				continue;
 			} else
 			{
-				sql = sql.trim().toLowerCase();
+				sql = sql.trim();
 			}
 			// inParms is read at the same index as sqls, so it needs an entry at every index that
 			// holds a non-null statement.
 			Map<String, Object> map = inParms.get(i);
-			if (sql.startsWith("select"))
+			if (sql.toLowerCase().startsWith("select"))
 			{
 				reObjs[i] = namedParameterJdbcTemplate.queryForList(sql, map);
 			} else
@@ -296,7 +296,7 @@ public class BaseJdbcDao implements IBaseJdbcDao
 
 		pagination.setList(list);
 		pagination.setPageSize(pageSize);
-		pagination.setCurrentPage(pageCount);
+		pagination.setCurrentPage(page);
 		pagination.setTotalSize(rsCount);
 
 		return pagination;
@@ -361,7 +361,7 @@ public class BaseJdbcDao implements IBaseJdbcDao
 
 		pagination.setList(list);
 		pagination.setPageSize(pageSize);
-		pagination.setCurrentPage(pageCount);
+		pagination.setCurrentPage(page);
 		pagination.setTotalSize(rsCount);
 
 		return pagination;
@@ -405,6 +405,9 @@ public class BaseJdbcDao implements IBaseJdbcDao
 	public Map<String, Object> callProcedure(String procedureName,
 			Map<String, Object> map)
 	{
+		// A fresh SimpleJdbcCall is built per call, because a compiled one keeps its first
+		// procedure.
+		this.simpleJdbcCall = new SimpleJdbcCall(this.jdbcTemplate);
 		this.simpleJdbcCall.withProcedureName(procedureName);
 		// Map keys are supplied by name as the procedure's input parameters.
 		SqlParameterSource in = new MapSqlParameterSource().addValues(map);
