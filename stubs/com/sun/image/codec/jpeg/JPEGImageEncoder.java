@@ -51,7 +51,7 @@ public class JPEGImageEncoder {
 			writer.setOutput(ios);
 			writer.write(null, new IIOImage(rgb, null, null), p);
 		} finally {
-			ios.flush();
+			ios.close();
 			writer.dispose();
 		}
 	}
