@@ -28,8 +28,9 @@ public class FileUtil {
 		if (file == null) {
 			throw new Exception("请选择文件上传");
 		}
-		//扩展文件名（带“.”）
-		String ext = file.getName().substring(file.getName().lastIndexOf("."));
+		//扩展文件名（带“.”，无“.”时为空）
+		int dot = file.getName().lastIndexOf(".");
+		String ext = dot < 0 ? "" : file.getName().substring(dot);
 		//今天的日期
 		Date d = new Date();
 		//目标相对逻辑路径
@@ -42,8 +43,9 @@ public class FileUtil {
 		if (!fullDir.exists()) {
 			fullDir.mkdirs();
 		}
+		FileInputStream src = null;
 		try {
-			FileInputStream src = new FileInputStream(file);
+			src = new FileInputStream(file);
 			processAndSave(src, baseDir + fileUri);
 			return fileUri;
 		} catch (Exception e) {
@@ -51,6 +53,9 @@ public class FileUtil {
 			throw e;
 		} finally {
 			try {
+				if (src != null) {
+					src.close();
+				}
 				file.delete();
 			} catch (Exception e) {
 			}
@@ -60,10 +65,11 @@ public class FileUtil {
 	/**
 	 * 处理目的文件并写入输出流 
 	 */
-	private static void processAndSave(FileInputStream src, String destFile) {
+	private static void processAndSave(FileInputStream src, String destFile) throws Exception {
+		BufferedOutputStream out = null;
 		try {
 			//输出文件流
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(destFile));
+			out = new BufferedOutputStream(new FileOutputStream(destFile));
 
 			byte[] buffer = new byte[4096];
 			int len;
@@ -74,6 +80,10 @@ public class FileUtil {
 
 		} catch (Exception e) {
 			log.error(destFile + " process and save error!");
+			if (out != null) {
+				out.close();
+			}
+			throw e;
 		}
 		log.info(destFile + " process and save success!");
 	}

@@ -47,10 +47,12 @@ public class ImageUtil {
 		if (!fullDir.exists()) {
 			fullDir.mkdirs();
 		}
+		FileInputStream in = null;
 		try {
 			Imaging imaging = ImagingFactory.createImagingInstance();
 			//输入文件流
-			BufferedImage src = imaging.read(new FileInputStream(imageFile));
+			in = new FileInputStream(imageFile);
+			BufferedImage src = imaging.read(in);
 			// 读出文件中的图片宽度和长度
 			int srcWidth = src.getWidth();
 			int srcHeight = src.getHeight();
@@ -61,6 +63,9 @@ public class ImageUtil {
 			throw e;
 		} finally {
 			try {
+				if (in != null) {
+					in.close();
+				}
 				imageFile.delete();
 			} catch (Exception e) {
 			}
@@ -68,7 +73,7 @@ public class ImageUtil {
 	}
 
 	/**
-	 * 删除指定的单一服务器图片文件(自动寻址后删除该图片的方形小图和大图,有异常忽略)
+	 * 删除指定的单一服务器图片文件(自动寻址后删除该图片的原图、方形小图和大图,有异常忽略)
 	 * @param imgFilename 图片相对存储路径，也就是库中相对路径，不是完整路径
 	 * @param basedir 图片存储根目录
 	 */
@@ -83,6 +88,13 @@ public class ImageUtil {
 		String fullSquareFile = StrUtil.pathSquare(fullFilename);
 		//大图 big
 		String fullBigFile = StrUtil.pathBig(fullFilename);
+		//物理删除原图
+		try {
+			File orgFile = new File(StrUtil.pathOrg(fullFilename));
+			orgFile.delete();
+		} catch (Exception e) {
+		/** do nothing */
+		}
 		//物理删除小文件
 		try {
 			File squareFile = new File(fullSquareFile);
@@ -104,7 +116,7 @@ public class ImageUtil {
 	 * 处理目的图片文件并写入输出   
 	 */
 	private static void processAndSave(Imaging imaging, BufferedImage src, int srcWidth,
-			int srcHeight, String fullFilename) {
+			int srcHeight, String fullFilename) throws Exception {
 		boolean isSquare = false;
 		boolean isVertical = false;
 		String fullSquareFile = "";
@@ -158,10 +170,11 @@ public class ImageUtil {
 	/**
 	 * 处理的目标图片以jpg的格式输出,并且控制了压缩效果
 	 */
-	private static void saveAsJPEG(BufferedImage img, String destFile, float quality) {
+	private static void saveAsJPEG(BufferedImage img, String destFile, float quality) throws Exception {
+		BufferedOutputStream out = null;
 		try {
 			//输出文件流
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(destFile));
+			out = new BufferedOutputStream(new FileOutputStream(destFile));
 
 			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
 			JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(img);
@@ -172,6 +185,10 @@ public class ImageUtil {
 
 		} catch (Exception e) {
 			log.error("process image error", e);
+			if (out != null) {
+				out.close();
+			}
+			throw e;
 		}
 	}
 }

@@ -31,14 +31,19 @@ public class UploadTest {
 		File src = tmp.newFile("report.txt");
 		Files.write(src.toPath(), "hello".getBytes());
 
+		FileUtil.uploadFile(tmp.newFile("first.txt"), base);
+		int open = new File("/proc/self/fd").list().length;
 		String path = FileUtil.uploadFile(src, base);
+		assertEquals("open files", open, new File("/proc/self/fd").list().length);
 		assertTrue(path, path.matches(today + "\\d+\\.txt"));
 		assertArrayEquals("hello".getBytes(), Files.readAllBytes(new File(base + path).toPath()));
 		assertFalse(src.exists());
-		try {
-			FileUtil.uploadFile(null, base);
-			fail("no exception");
-		} catch (Exception expected) {
+		for (File file : new File[] { null, tmp.newFile("unwritable.txt") }) {
+			try {
+				FileUtil.uploadFile(file, tmp.newFile().getPath());
+				fail("no exception");
+			} catch (Exception expected) {
+			}
 		}
 	}
 
@@ -58,10 +63,14 @@ public class UploadTest {
 		new ImageUtil().deleteImageFile(wide, base);
 		assertFalse(new File(base + StrUtil.pathSquare(wide)).exists());
 		assertFalse(new File(base + StrUtil.pathBig(wide)).exists());
-		try {
-			ImageUtil.uploadImageFile(null, base);
-			fail("no exception");
-		} catch (Exception expected) {
+		File unwritable = tmp.newFile("unwritable.png");
+		ImageIO.write(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), "png", unwritable);
+		for (File file : new File[] { null, unwritable }) {
+			try {
+				ImageUtil.uploadImageFile(file, tmp.newFile().getPath());
+				fail("no exception");
+			} catch (Exception expected) {
+			}
 		}
 	}
 

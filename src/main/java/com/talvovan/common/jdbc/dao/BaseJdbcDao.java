@@ -319,7 +319,7 @@ public class BaseJdbcDao implements IBaseJdbcDao
 			logger.error("pageSize is <=0 " + pageSize);
 			return null;
 		}
-		String countSql = "SELECT COUNT(*) FROM (" + sql + ") ___T";
+		String countSql = "SELECT COUNT(*) FROM (" + sql + ") T";
 		int rsCount = this.namedParameterJdbcTemplate.queryForInt(countSql,
 				paramMap);
 		int pageCount = 0;
@@ -342,14 +342,12 @@ public class BaseJdbcDao implements IBaseJdbcDao
 		}
 
 		int spage = (page - 1) * pageSize;
-		// Inject a rownum column right after the first SELECT keyword
+		// Number the rows of the caller's query as they come back, so after its own ORDER BY
 		StringBuffer sb = new StringBuffer(
 				"SELECT * FROM (");
-		// 6 is the length of "SELECT", so the split falls just after the keyword and the caller's
-		// own casing is kept.
-		sb.append(sql.substring(0, selectPosition + 6));
-		sb.append(" rownum as ROW_NUM, ");
-		sb.append(sql.substring(selectPosition + 6));
+		sb.append("SELECT rownum as ROW_NUM, T.* FROM (");
+		sb.append(sql);
+		sb.append(") T");
 		// ROW_NUM starts at 1, so offset 20 with size 10 selects rows 21 through 30.
 		sb.append(" ) WHERE ROW_NUM BETWEEN ").append(spage + 1).append(" AND ")
 				.append(spage + pageSize);
@@ -377,13 +375,13 @@ public class BaseJdbcDao implements IBaseJdbcDao
 	 *            positional parameter values
 	 * @param keyNames
 	 *            generated key column names
-	 * @return the update count
+	 * @return the generated key
 	 */
 	public int insertGetGeneratedKey(final String sql,
 			final List<Object> params, final String[] keyNames)
 	{
 		KeyHolder keyHolder = new GeneratedKeyHolder();
-		return this.jdbcTemplate.update(new PreparedStatementCreator()
+		this.jdbcTemplate.update(new PreparedStatementCreator()
 		{
 			public PreparedStatement createPreparedStatement(Connection connection)
 					throws SQLException
@@ -400,55 +398,56 @@ public class BaseJdbcDao implements IBaseJdbcDao
 				return ps;
 			}
 		}, keyHolder);
+		return keyHolder.getKey().intValue();
 	}
 
 	public Map<String, Object> callProcedure(String procedureName,
 			Map<String, Object> map)
 	{
 		// A fresh SimpleJdbcCall is built per call, because a compiled one keeps its first
-		// procedure.
-		this.simpleJdbcCall = new SimpleJdbcCall(this.jdbcTemplate);
-		this.simpleJdbcCall.withProcedureName(procedureName);
+		// procedure, and kept local, so that threads don't share it.
+		SimpleJdbcCall simpleJdbcCall = new SimpleJdbcCall(this.jdbcTemplate);
+		simpleJdbcCall.withProcedureName(procedureName);
 		// Map keys are supplied by name as the procedure's input parameters.
 		SqlParameterSource in = new MapSqlParameterSource().addValues(map);
-		return this.simpleJdbcCall.execute(in);
+		return simpleJdbcCall.execute(in);
 	}
 
 	public KeyHolder insertGetGeneratedKey(String tableName, String key,
 			Map<String, Object> param)
 	{
 		// A fresh SimpleJdbcInsert is built per call, because a compiled SimpleJdbcInsert cannot
-		// be reconfigured for another table.
-		this.simpleJdbcInsert = new SimpleJdbcInsert(this.jdbcTemplate);
-		this.simpleJdbcInsert.withTableName(tableName)
+		// be reconfigured for another table, and kept local, so that threads don't share it.
+		SimpleJdbcInsert simpleJdbcInsert = new SimpleJdbcInsert(this.jdbcTemplate);
+		simpleJdbcInsert.withTableName(tableName)
 				.usingGeneratedKeyColumns(key);
-		return this.simpleJdbcInsert.executeAndReturnKeyHolder(param);
+		return simpleJdbcInsert.executeAndReturnKeyHolder(param);
 	}
 
 	public int insertByMap(String tableName, Map<String, Object> fields)
 	{
-		this.simpleJdbcInsert = new SimpleJdbcInsert(this.jdbcTemplate);
-		this.simpleJdbcInsert.withTableName(tableName);
-		return this.simpleJdbcInsert.execute(fields);
+		SimpleJdbcInsert simpleJdbcInsert = new SimpleJdbcInsert(this.jdbcTemplate);
+		simpleJdbcInsert.withTableName(tableName);
+		return simpleJdbcInsert.execute(fields);
 	}
 
 	public int insertByBean(String tableName, Object javaBean)
 	{
-		this.simpleJdbcInsert = new SimpleJdbcInsert(this.jdbcTemplate);
-		this.simpleJdbcInsert.withTableName(tableName);
+		SimpleJdbcInsert simpleJdbcInsert = new SimpleJdbcInsert(this.jdbcTemplate);
+		simpleJdbcInsert.withTableName(tableName);
 		SqlParameterSource parameters = new BeanPropertySqlParameterSource(
 				javaBean);
-		return this.simpleJdbcInsert.execute(parameters);
+		return simpleJdbcInsert.execute(parameters);
 	}
 
 	public KeyHolder insertByBean(String tableName, String key, Object javaBean)
 	{
-		this.simpleJdbcInsert = new SimpleJdbcInsert(this.jdbcTemplate);
-		this.simpleJdbcInsert.withTableName(tableName)
+		SimpleJdbcInsert simpleJdbcInsert = new SimpleJdbcInsert(this.jdbcTemplate);
+		simpleJdbcInsert.withTableName(tableName)
 				.usingGeneratedKeyColumns(key);
 		SqlParameterSource parameters = new BeanPropertySqlParameterSource(
 				javaBean);
-		return this.simpleJdbcInsert.executeAndReturnKeyHolder(parameters);
+		return simpleJdbcInsert.executeAndReturnKeyHolder(parameters);
 	}
 
 	@Transactional(readOnly = false, propagation = Propagation.REQUIRED, rollbackForClassName = "SQLExcetpion")
@@ -522,11 +521,11 @@ public class BaseJdbcDao implements IBaseJdbcDao
 			return 0;
 		}
 		Set<String> set = parameters.keySet();
-		this.simpleJdbcInsert = new SimpleJdbcInsert(this.jdbcTemplate);
+		SimpleJdbcInsert simpleJdbcInsert = new SimpleJdbcInsert(this.jdbcTemplate);
 		// Only the map's keys become insert columns. Other columns are left out of the statement.
-		this.simpleJdbcInsert.withTableName(tableName).usingColumns(
+		simpleJdbcInsert.withTableName(tableName).usingColumns(
 				set.toArray(new String[set.size()]));
-		return this.simpleJdbcInsert.execute(parameters);
+		return simpleJdbcInsert.execute(parameters);
 	}
 
 	public KeyHolder insertBySomeFields(String tableName, String key,
@@ -538,11 +537,11 @@ public class BaseJdbcDao implements IBaseJdbcDao
 			return null;
 		}
 		Set<String> set = parameters.keySet();
-		this.simpleJdbcInsert = new SimpleJdbcInsert(this.jdbcTemplate);
-		this.simpleJdbcInsert.withTableName(tableName).usingColumns(
+		SimpleJdbcInsert simpleJdbcInsert = new SimpleJdbcInsert(this.jdbcTemplate);
+		simpleJdbcInsert.withTableName(tableName).usingColumns(
 				set.toArray(new String[set.size()]))
 				.usingGeneratedKeyColumns(key);
-		return this.simpleJdbcInsert.executeAndReturnKeyHolder(parameters);
+		return simpleJdbcInsert.executeAndReturnKeyHolder(parameters);
 	}
 
 	public int[] executeByBatch(String[] sqls)

@@ -68,7 +68,7 @@ public interface IBaseJdbcDao
 	 *            positional parameter values
 	 * @param keyNames
 	 *            generated key column names
-	 * @return the update count
+	 * @return the generated key
 	 */
 	int insertGetGeneratedKey(final String sql, final List<Object> params,
 			final String[] keyNames);

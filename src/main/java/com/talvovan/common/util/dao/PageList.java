@@ -96,6 +96,10 @@ public class PageList implements Serializable {
 		} catch (Throwable t) {
 			this.currentPage = 1;
 		}
+		//-1 为最后一页，其余小于1的值为第一页
+		if (this.currentPage == 0 || this.currentPage < -1) {
+			this.currentPage = 1;
+		}
 	}
 
 	/**

@@ -121,7 +121,7 @@ public class SqlUtil {
 		}
 		sb.append(" ) ");
 		if (sqlSelect.getWhereClause() != null && sqlSelect.getWhereClause().length() > 0) {
-			sb.append(" and ").append(sqlSelect.getWhereClause());
+			sb.append(" and (").append(sqlSelect.getWhereClause()).append(")");
 		}
 		return sb.toString();
 	}

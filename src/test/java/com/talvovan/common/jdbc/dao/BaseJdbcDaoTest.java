@@ -169,13 +169,16 @@ public class BaseJdbcDaoTest {
 		assertEquals(2, page.getCurrentPage());
 		assertEquals(3, page.getTotalPage());
 		assertEquals("[{ROW_NUM=3, NAME=n3}, {ROW_NUM=4, NAME=n4}]", page.getList().toString());
+		page = dao.selectByPaginationWithOracle("select * from Item order by qty desc", map(), 2, 1);
+		assertEquals("n5", ((Map<?, ?>) page.getList().get(0)).get("NAME"));
+		assertEquals("n4", ((Map<?, ?>) page.getList().get(1)).get("NAME"));
 	}
 
 	@Test
 	public void insertsReturnKeysAndRows() {
-		assertEquals(1, dao.insertGetGeneratedKey("insert into Item(name, qty) values(?, ?)",
-				Arrays.<Object> asList("a", 1), new String[] { "id" }));
-		assertEquals(1, dao.insertByMap("Item", map("name", "b", "qty", 2)));
+		assertEquals(1, dao.insertByMap("Item", map("name", "a", "qty", 1)));
+		assertEquals(2, dao.insertGetGeneratedKey("insert into Item(name, qty) values(?, ?)",
+				Arrays.<Object> asList("b", 2), new String[] { "id" }));
 		assertEquals(1, dao.insertByBean("Item", new Item("c", 3)));
 		assertEquals(4, dao.insertByBean("Item", "id", new Item("d", 4)).getKey().intValue());
 		assertEquals(5, dao.insertGetGeneratedKey("Item", "id", map("name", "e", "qty", 5)).getKey().intValue());

@@ -37,10 +37,10 @@ public class SqlTextTest {
 		assertEquals("select * from (select rownum rnum, tmp_table.* from (select * from t) tmp_table where rownum <=30) where rnum > 20",
 				SqlUtil.paginationSql("select * from t", 20, 10));
 		assertEquals("select * from t limit 20,10", SqlUtil.paginationSql4Mysql("select * from t", 20, 10));
-		SqlSelect select = new SqlSelect().table("t").tableId("id").addColumn("a").where("x=1");
+		SqlSelect select = new SqlSelect().table("t").tableId("id").addColumn("a").where("x=1 or y=2");
 		PageList page = new PageList(3, 10);
-		assertEquals("SELECT a FROM t WHERE x=1 limit 20,10", SqlUtil.paginationSql4Mysql2(page, select));
-		assertEquals("SELECT TOP 10 a FROM t WHERE id NOT IN ( SELECT TOP  20 id FROM t where x=1 )  and x=1",
+		assertEquals("SELECT a FROM t WHERE x=1 or y=2 limit 20,10", SqlUtil.paginationSql4Mysql2(page, select));
+		assertEquals("SELECT TOP 10 a FROM t WHERE id NOT IN ( SELECT TOP  20 id FROM t where x=1 or y=2 )  and (x=1 or y=2)",
 				SqlUtil.paginationSql4SqlServer(page, select));
 	}
 }
