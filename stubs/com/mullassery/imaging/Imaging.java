@@ -14,13 +14,9 @@ import javax.imageio.ImageIO;
 
 public class Imaging {
 
-	/** Decodes the picture and closes the stream. */
+	/** Decodes the picture; the caller closes the stream. */
 	public BufferedImage read(InputStream in) throws IOException {
-		try {
-			return ImageIO.read(in);
-		} finally {
-			in.close();
-		}
+		return ImageIO.read(in);
 	}
 
 	public BufferedImage crop(BufferedImage img, int x, int y, int width, int height) {

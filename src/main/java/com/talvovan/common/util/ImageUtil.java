@@ -88,9 +88,11 @@ public class ImageUtil {
 		String fullSquareFile = StrUtil.pathSquare(fullFilename);
 		//大图 big
 		String fullBigFile = StrUtil.pathBig(fullFilename);
+		//原图 org
+		String fullOrgFile = StrUtil.pathOrg(fullFilename);
 		//物理删除原图
 		try {
-			File orgFile = new File(StrUtil.pathOrg(fullFilename));
+			File orgFile = new File(fullOrgFile);
 			orgFile.delete();
 		} catch (Exception e) {
 		/** do nothing */

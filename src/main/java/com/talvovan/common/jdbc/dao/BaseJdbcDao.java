@@ -53,17 +53,12 @@ public class BaseJdbcDao implements IBaseJdbcDao
 
 	private NamedParameterJdbcTemplate namedParameterJdbcTemplate = null;
 
-	private SimpleJdbcCall simpleJdbcCall = null;
-	private SimpleJdbcInsert simpleJdbcInsert = null;
-
 	public void setDataSource(DataSource dataSource)
 	{
 		this.simpleJdbcTemplate = new SimpleJdbcTemplate(dataSource);
 		this.namedParameterJdbcTemplate = new NamedParameterJdbcTemplate(
 				dataSource);
 		this.jdbcTemplate = new JdbcTemplate(dataSource);
-		this.simpleJdbcInsert = new SimpleJdbcInsert(dataSource);
-		this.simpleJdbcCall = new SimpleJdbcCall(dataSource);
 	}
 
 	/*
