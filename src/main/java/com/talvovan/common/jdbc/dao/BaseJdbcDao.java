@@ -66,7 +66,7 @@ public class BaseJdbcDao implements IBaseJdbcDao
 	 * list, the others an update count. Results are copied into outObjs.
 	 */
 	@SuppressWarnings("unchecked")
-	@Transactional(readOnly = false, propagation = Propagation.REQUIRED, rollbackForClassName = "SQLExcetpion")
+	@Transactional(readOnly = false, propagation = Propagation.REQUIRED, rollbackForClassName = "SQLException")
 	public int executeByTransaction(String[] sqls, Object[] outObjs)
 	{
 		int res = 0;
@@ -107,9 +107,7 @@ public class BaseJdbcDao implements IBaseJdbcDao
 		// 2-slot array drop the third result.
 		if (outObjs != null)
 		{
-			int reLen = reObjs.length;
-			int outLen = outObjs.length;
-			int len = reLen <= outLen ? reLen : outLen;
+			int len = Math.min(reObjs.length, outObjs.length);
 			System.arraycopy(reObjs, 0, outObjs, 0, len);
 		}
 		// Null entries are counted too, so 3 statements with one null still return 3. A null array
@@ -123,7 +121,7 @@ public class BaseJdbcDao implements IBaseJdbcDao
 	 * Same as above, with named parameters taken from inParms by index.
 	 */
 	@SuppressWarnings("unchecked")
-	@Transactional(readOnly = false, propagation = Propagation.REQUIRED, rollbackForClassName = "SQLExcetpion")
+	@Transactional(readOnly = false, propagation = Propagation.REQUIRED, rollbackForClassName = "SQLException")
 	public int executeByTransaction(String[] sqls,
 			List<Map<String, Object>> inParms, Object[] outObjs)
 	{
@@ -163,9 +161,7 @@ public class BaseJdbcDao implements IBaseJdbcDao
 
 		if (outObjs != null)
 		{
-			int reLen = reObjs.length;
-			int outLen = outObjs.length;
-			int len = reLen <= outLen ? reLen : outLen;
+			int len = Math.min(reObjs.length, outObjs.length);
 			System.arraycopy(reObjs, 0, outObjs, 0, len);
 		}
 		res = sqls.length;
@@ -258,7 +254,7 @@ public class BaseJdbcDao implements IBaseJdbcDao
 		{
 			// Integer ceiling division: 21 rows at 10 per page gives (21 + 9) / 10 = 3 pages, and
 			// 0 rows gives 0 pages.
-			pageCount = (int) Math.ceil((rsCount + pageSize - 1) / pageSize);
+			pageCount = (rsCount + pageSize - 1) / pageSize;
 		} catch (Exception e)
 		{
 			logger.error("pageCount is error \r\n", e);
@@ -320,7 +316,7 @@ public class BaseJdbcDao implements IBaseJdbcDao
 		int pageCount = 0;
 		try
 		{
-			pageCount = (int) Math.ceil((rsCount + pageSize - 1) / pageSize);
+			pageCount = (rsCount + pageSize - 1) / pageSize;
 		} catch (Exception e)
 		{
 			logger.error("pageCount is error \r\n", e);
@@ -445,7 +441,7 @@ public class BaseJdbcDao implements IBaseJdbcDao
 		return simpleJdbcInsert.executeAndReturnKeyHolder(parameters);
 	}
 
-	@Transactional(readOnly = false, propagation = Propagation.REQUIRED, rollbackForClassName = "SQLExcetpion")
+	@Transactional(readOnly = false, propagation = Propagation.REQUIRED, rollbackForClassName = "SQLException")
 	public int[] executeByBatchWithTransaction(String sql, List<Object> list)
 	{
 		if (list == null)
