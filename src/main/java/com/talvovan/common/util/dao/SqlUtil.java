@@ -98,7 +98,7 @@ public class SqlUtil {
 			throw new RuntimeException("sql select table primary key is empty!");
 		}
 
-		int sqlparam = (pageList.getCurrentPage() - 1) * pageList.getPageSize();
+		int fromPos = (pageList.getCurrentPage() - 1) * pageList.getPageSize();
 		// SELECT FROM WHERE 纪录集
 		StringBuilder sb = new StringBuilder();
 		sb.append("SELECT TOP ");
@@ -113,7 +113,7 @@ public class SqlUtil {
 		sb.append(" WHERE ");
 		sb.append(sqlSelect.getIdName());
 		sb.append(" NOT IN ( SELECT TOP  ");
-		sb.append(sqlparam).append(" ").append(sqlSelect.getIdName());
+		sb.append(fromPos).append(" ").append(sqlSelect.getIdName());
 		sb.append(" FROM ");
 		sb.append(sqlSelect.getTableName());
 		if (sqlSelect.getWhereClause() != null && sqlSelect.getWhereClause().length() > 0) {
