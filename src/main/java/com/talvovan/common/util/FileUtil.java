@@ -35,8 +35,7 @@ public class FileUtil {
 		Date d = new Date();
 		//目标相对逻辑路径
 		String year = "/" + StrUtil.getYear(d);
-		String month = year + "/" + StrUtil.getMonth(d) + StrUtil.getDay(d);
-		String filedir = month;
+		String filedir = year + "/" + StrUtil.getMonth(d) + StrUtil.getDay(d);
 
 		String fileUri = filedir + "/" + IndexGenerator.getIndexStr() + ext;
 		File fullDir = new File(baseDir + filedir);

@@ -38,12 +38,9 @@ public class ImageUtil {
 		Date d = new Date();
 		//目标相对逻辑路径
 		String year = "/" + StrUtil.getYear(d);
-		String month = year + "/" + StrUtil.getMonth(d) + StrUtil.getDay(d);
-		String filedir = month;
+		String filedir = year + "/" + StrUtil.getMonth(d) + StrUtil.getDay(d);
 		String fileUri = filedir + "/" + IndexGenerator.getIndexStr() + ".png";
-		//图片真实文件路径(绝对路径)
-		String realpath = basedir;
-		File fullDir = new File(realpath + filedir);
+		File fullDir = new File(basedir + filedir);
 		if (!fullDir.exists()) {
 			fullDir.mkdirs();
 		}
@@ -127,9 +124,9 @@ public class ImageUtil {
 		int squarewidth = 75, squareheight = 75;
 
 		int t = 0;
-		int maxHeight = 600;
-		isSquare = (srcWidth == srcHeight) ? true : false;
-		isVertical = (srcWidth < srcHeight) ? true : false;
+		int maxSide = 600;
+		isSquare = srcWidth == srcHeight;
+		isVertical = srcWidth < srcHeight;
 
 		//方形小图 square
 		fullSquareFile = StrUtil.pathSquare(fullFilename);
@@ -137,7 +134,6 @@ public class ImageUtil {
 		fullBigFile = StrUtil.pathBig(fullFilename);
 		fullOrgFile = StrUtil.pathOrg(fullFilename);
 		// 根据裁剪参数进行裁剪---方形缩略图
-		int height = 0;
 		saveAsJPEG(src, fullOrgFile, 100f);
 		BufferedImage croped = null;
 		if (isSquare) {
@@ -158,12 +154,12 @@ public class ImageUtil {
 		BufferedImage middle = null;
 		if (isVertical) {
 			//以高为轴，进行缩放
-			t = srcWidth * maxHeight / srcHeight;
-			middle = imaging.resize(src, t, maxHeight);
+			t = srcWidth * maxSide / srcHeight;
+			middle = imaging.resize(src, t, maxSide);
 		} else {
 			//以宽度为轴进行缩放,高度自适应
-			t = srcHeight * maxHeight / srcWidth;
-			middle = imaging.resize(src, maxHeight, t);
+			t = srcHeight * maxSide / srcWidth;
+			middle = imaging.resize(src, maxSide, t);
 		}
 		saveAsJPEG(middle, fullBigFile, 100f);
 		log.info(fullFilename + " process and save success!");
